@@ -1,0 +1,32 @@
+package com.norrelix.imo7;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class FBaseMessagingService extends FirebaseMessagingService {
+
+    private static final String LOG_TAG = "FBMessagingService" ;
+
+    @Override
+    public void onMessageReceived (RemoteMessage remoteMessage) {
+
+        // The title and body come from the notification payload. The image, link and code come
+        // from the data keys "text", "web" and "code", and each is null when its key is absent.
+        String myBody = remoteMessage.getNotification().getBody();
+        String myTitle = remoteMessage.getNotification().getTitle();
+        String myImage = remoteMessage.getData().get("text");
+        String myLink = remoteMessage.getData().get("web");
+        String myCode = remoteMessage.getData().get("code");
+        Notifications.postNotificationOnTitleBar (myCode,myTitle,myLink,myImage,myBody,this);
+    }
+
+    @Override
+    public void onNewToken (String myToken)
+    {
+        super.onNewToken(myToken);
+        // The token is only logged and is not stored or sent anywhere here.
+        Log.i(LOG_TAG,"TokenID is " + myToken);
+    }
+}
