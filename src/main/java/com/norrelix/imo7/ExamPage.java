@@ -75,7 +75,7 @@ public class ExamPage extends Activity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 for (int i = 0; i < 4; i++) {
-                    if (options[i].getId() == checkedId) answer(i + 1);
+                    if (options[i].getId() == checkedId && options[i].isChecked()) answer(i + 1);
                 }
             }
         });
