@@ -11,7 +11,7 @@ public class Currency {
 
     private static String[] currency = { " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ", " $ ",
                                         "EUR", "EUR", "EUR", "EUR", "EUR", "EUR", "EUR", "EUR", "EUR", "EUR", "EUR","EUR", "EUR", "EUR", "EUR", "EUR",
-                                        "R$ ", "EUR", "EUR", "EUR", "Kr ", "SAR ", "OMR", "QAR", "R ", "CHR", "Rp ",  "Rs.", "J$ ", "RM "
+                                        "R$ ", "EUR", "EUR", "EUR", "Kr ", "SAR", "OMR", "QAR", "R  ", "CHR", "Rp ",  "Rs.", "J$ ", "RM "
                                       };
 
     public static String changeCurrency(String countryCode, String unitAmount) {
@@ -32,7 +32,7 @@ public class Currency {
         }
 
         // Try changing the notation to the new currency
-        for (i=0; i<(unitAmount.length()-3); i++) {
+        for (i=0; i<=(unitAmount.length()-3); i++) {
             if ( (unitAmount.charAt(i) == 'R') && (unitAmount.charAt(i+1) == 's') && (unitAmount.charAt(i+2) == '.') ) {
                 // Construct a new amount string
                 unitAmount = unitAmount.substring(0, i) + newCurrency + unitAmount.substring(i+3, unitAmount.length());

@@ -12,10 +12,12 @@ public class FBaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived (RemoteMessage remoteMessage) {
 
-        // The title and body come from the notification payload. The image, link and code come
-        // from the data keys "text", "web" and "code", and each is null when its key is absent.
-        String myBody = remoteMessage.getNotification().getBody();
-        String myTitle = remoteMessage.getNotification().getTitle();
+        // The title and body come from the notification payload, and are null for a data-only
+        // message. The image, link and code come from the data keys "text", "web" and "code",
+        // and each is null when its key is absent.
+        RemoteMessage.Notification myNotification = remoteMessage.getNotification();
+        String myBody = (myNotification != null) ? myNotification.getBody() : null;
+        String myTitle = (myNotification != null) ? myNotification.getTitle() : null;
         String myImage = remoteMessage.getData().get("text");
         String myLink = remoteMessage.getData().get("web");
         String myCode = remoteMessage.getData().get("code");

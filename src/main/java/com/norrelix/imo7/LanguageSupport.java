@@ -153,7 +153,7 @@ public class LanguageSupport {
             return "kn";
         }
         else if (userSelected.contains(LANG_PUNJABI)) {
-            return "pn";
+            return "pa";
         }
         else {
             return defaultLangCode;
@@ -224,8 +224,10 @@ public class LanguageSupport {
 
         if (Utils.isRawFileAvailable(mContext, fName + "_bn")) strReturn += ", " + LanguageSupport.LANG_BENGALI;
         if (Utils.isRawFileAvailable(mContext, fName + "_kn")) strReturn += ", " + LanguageSupport.LANG_KANNADA;
+        if (Utils.isRawFileAvailable(mContext, fName + "_mr")) strReturn += ", " + LanguageSupport.LANG_MARATHI;
+        if (Utils.isRawFileAvailable(mContext, fName + "_ml")) strReturn += ", " + LanguageSupport.LANG_MALAYALAM;
 
-        if (Utils.isRawFileAvailable(mContext, fName + "_pn")) strReturn += ", " + LanguageSupport.LANG_PUNJABI;
+        if (Utils.isRawFileAvailable(mContext, fName + "_pa")) strReturn += ", " + LanguageSupport.LANG_PUNJABI;
         if (Utils.isRawFileAvailable(mContext, fName + "_ar")) strReturn += ", " + LanguageSupport.LANG_ARABIC;
         if (Utils.isRawFileAvailable(mContext, fName + "_ru")) strReturn += ", " + LanguageSupport.LANG_RUSSIAN;
         return strReturn;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class LanguageSupportTest {
         assertFalse(offered("en-rUS", "te"));
     }
 
-    // J11: a paper without language files hides the spinner; the suffix follows the selection
+    // J11: a paper without language files hides the spinner; the suffix, Punjabi's too, follows the selection
     @Test
     public void spinnerAndAppendCode() {
         Spinner spinner = new Spinner(app);
@@ -45,6 +46,9 @@ public class LanguageSupportTest {
         assertEquals("", LanguageSupport.getAppendCode(spinner));
         spinner.setSelection(1);
         assertEquals("_hi", LanguageSupport.getAppendCode(spinner));
+        spinner.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_spinner_item,
+                new String[] {LanguageSupport.LANG_PUNJABI}));
+        assertEquals("_pa", LanguageSupport.getAppendCode(spinner));
     }
 
     // J11: the daily quiz file follows the language picked for it

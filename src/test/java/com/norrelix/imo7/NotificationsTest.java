@@ -54,7 +54,8 @@ public class NotificationsTest {
         service.onMessageReceived(new RemoteMessage(data));
     }
 
-    // J8: a push message posts its title and body; its link opens on tap, else the app; the same code replaces it
+    // J8: a push message posts its title and body; its link opens on tap, else the app; the same code replaces it;
+    // a data-only message is posted too
     @Test
     public void pushMessagePostsAndReplacesByCode() {
         FBaseMessagingService service = Robolectric.buildService(FBaseMessagingService.class).create().get();
@@ -73,5 +74,10 @@ public class NotificationsTest {
         Intent open = shadowOf(second.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertNull(open.getData());
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("code", "offer");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(2, shadowOf(manager).size());
     }
 }
