@@ -74,9 +74,9 @@ public class ExamList extends Activity {
             return;
         }
 
-        String xyz = extras.getString("Subject");
-        if (xyz != null)
-            Subject += xyz;
+        String subjectExtra = extras.getString("Subject");
+        if (subjectExtra != null)
+            Subject += subjectExtra;
 
         // The "Chapter" layout is picked here. Every other Subject, including "Exam", uses
         // exam_list.
@@ -87,44 +87,44 @@ public class ExamList extends Activity {
             setContentView(R.layout.exam_list);
         }
 
-        lAdv = (LinearLayout) findViewById(R.id.ll_advertising);
-        // 8 is View.GONE. Premium users get no ad strip and no ad request, so adView stays null.
+        lAdv = findViewById(R.id.ll_advertising);
+        // Premium users get no ad strip and no ad request, so adView stays null.
         if (Options.mIsPremium) {
-            lAdv.setVisibility(8);
+            lAdv.setVisibility(View.GONE);
         }
         else {
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
 
-        ll1 = (LinearLayout) this.findViewById(R.id.ll1);
-        ll2 = (LinearLayout) this.findViewById(R.id.ll2);
-        ll3 = (LinearLayout) this.findViewById(R.id.ll3);
-        ll4 = (LinearLayout) this.findViewById(R.id.ll4);
-        ll5 = (LinearLayout) this.findViewById(R.id.ll5);
-        ll6 = (LinearLayout) this.findViewById(R.id.ll6);
-        ll7 = (LinearLayout) this.findViewById(R.id.ll7);
-        ll8 = (LinearLayout) this.findViewById(R.id.ll8);
-        ll9 = (LinearLayout) this.findViewById(R.id.ll9);
-        ll10 = (LinearLayout) this.findViewById(R.id.ll10);
-        ll11 = (LinearLayout) this.findViewById(R.id.ll11);
-        ll12 = (LinearLayout) this.findViewById(R.id.ll12);
-        ll13 = (LinearLayout) this.findViewById(R.id.ll13);
+        ll1 = this.findViewById(R.id.ll1);
+        ll2 = this.findViewById(R.id.ll2);
+        ll3 = this.findViewById(R.id.ll3);
+        ll4 = this.findViewById(R.id.ll4);
+        ll5 = this.findViewById(R.id.ll5);
+        ll6 = this.findViewById(R.id.ll6);
+        ll7 = this.findViewById(R.id.ll7);
+        ll8 = this.findViewById(R.id.ll8);
+        ll9 = this.findViewById(R.id.ll9);
+        ll10 = this.findViewById(R.id.ll10);
+        ll11 = this.findViewById(R.id.ll11);
+        ll12 = this.findViewById(R.id.ll12);
+        ll13 = this.findViewById(R.id.ll13);
 
-        tick1 = (ImageView) this.findViewById(R.id.bTick1);
-        tick2 = (ImageView) this.findViewById(R.id.bTick2);
-        tick3 = (ImageView) this.findViewById(R.id.bTick3);
-        tick4 = (ImageView) this.findViewById(R.id.bTick4);
-        tick5 = (ImageView) this.findViewById(R.id.bTick5);
-        tick6 = (ImageView) this.findViewById(R.id.bTick6);
-        tick7 = (ImageView) this.findViewById(R.id.bTick7);
-        tick8 = (ImageView) this.findViewById(R.id.bTick8);
-        tick9 = (ImageView) this.findViewById(R.id.bTick9);
-        tick10 = (ImageView) this.findViewById(R.id.bTick10);
-        tick11 = (ImageView) this.findViewById(R.id.bTick11);
-        tick12 = (ImageView) this.findViewById(R.id.bTick12);
-        tick13 = (ImageView) this.findViewById(R.id.bTick13);
+        tick1 = this.findViewById(R.id.bTick1);
+        tick2 = this.findViewById(R.id.bTick2);
+        tick3 = this.findViewById(R.id.bTick3);
+        tick4 = this.findViewById(R.id.bTick4);
+        tick5 = this.findViewById(R.id.bTick5);
+        tick6 = this.findViewById(R.id.bTick6);
+        tick7 = this.findViewById(R.id.bTick7);
+        tick8 = this.findViewById(R.id.bTick8);
+        tick9 = this.findViewById(R.id.bTick9);
+        tick10 = this.findViewById(R.id.bTick10);
+        tick11 = this.findViewById(R.id.bTick11);
+        tick12 = this.findViewById(R.id.bTick12);
+        tick13 = this.findViewById(R.id.bTick13);
 
         // Each row passes its zero-based position, which indexes QTitle or QTitle_CHAP in
         // startExam.
@@ -257,15 +257,15 @@ public class ExamList extends Activity {
         if (Utils.stringCompare(Subject, "Exam")) {
             listCount = QPConfig.QP_COUNT;
             for (int i = 0; i < listCount; i ++) {
-                testName[i] = QPConfig.QTitle[i].toString();
-                ansName[i] = QPConfig.resQP[i].toString() + "ans";
+                testName[i] = QPConfig.QTitle[i];
+                ansName[i] = QPConfig.resQP[i] + "ans";
             }
         }
         else {
             listCount = QPConfig.QP_COUNT_CHAP;
             for (int i = 0; i < listCount; i ++) {
-                testName[i] = QPConfig.QTitle_CHAP[i].toString();
-                ansName[i] = QPConfig.resQP_CHAP[i].toString() + "ans";
+                testName[i] = QPConfig.QTitle_CHAP[i];
+                ansName[i] = QPConfig.resQP_CHAP[i] + "ans";
             }
         }
 
@@ -310,14 +310,12 @@ public class ExamList extends Activity {
         builder.setMessage("Practice mode to learn,\nReal (timed mode) to evaluate")
                 .setPositiveButton("Practice", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String strExam = "Practice";
-                        startExamBasedOnMode(examIndex, strExam);
+                        startExamBasedOnMode(examIndex, "Practice");
                     }
                 })
                 .setNegativeButton("Real", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        String strExam = "Real";
-                        startExamBasedOnMode(examIndex, strExam);
+                        startExamBasedOnMode(examIndex, "Real");
                     }
                 });
 
@@ -335,18 +333,18 @@ public class ExamList extends Activity {
         if (Utils.stringCompare(Subject, "Exam")) {
             Intent i = new Intent(this, ExamPage.class);
             Log.v(LOG_TAG,"startExam " + index + QPConfig.QTitle[index]);
-            i.putExtra("ResourceID", QPConfig.resQP[index].toString());
-            i.putExtra("AnswerID", QPConfig.resQP[index].toString() + "ans");
-            i.putExtra("Title", QPConfig.QTitle[index].toString());
+            i.putExtra("ResourceID", QPConfig.resQP[index]);
+            i.putExtra("AnswerID", QPConfig.resQP[index] + "ans");
+            i.putExtra("Title", QPConfig.QTitle[index]);
             i.putExtra("Mode", strExam);
             startActivity(i);
         }
         else {
             Intent i = new Intent(this, ExamPage.class);
             Log.v(LOG_TAG, "startExam " + index + QPConfig.QTitle_CHAP[index]);
-            i.putExtra("ResourceID", QPConfig.resQP_CHAP[index].toString());
-            i.putExtra("AnswerID", QPConfig.resQP_CHAP[index].toString() + "ans");
-            i.putExtra("Title", QPConfig.QTitle_CHAP[index].toString());
+            i.putExtra("ResourceID", QPConfig.resQP_CHAP[index]);
+            i.putExtra("AnswerID", QPConfig.resQP_CHAP[index] + "ans");
+            i.putExtra("Title", QPConfig.QTitle_CHAP[index]);
             i.putExtra("Mode", strExam);
             startActivity(i);
         }
