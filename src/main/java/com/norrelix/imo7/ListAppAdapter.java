@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 public class ListAppAdapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
+    private final String[] titles;
     private final Integer[] imageId;
     /**
-     * web and imageId are parallel. imageId needs at least as many entries as web, or getView goes
+     * titles and imageId are parallel. imageId needs at least as many entries as titles, or getView goes
      * out of bounds.
      */
-    public ListAppAdapter(Activity context, String[] web, Integer[] imageId) {
-        super(context, R.layout.single_item, web);
+    public ListAppAdapter(Activity context, String[] titles, Integer[] imageId) {
+        super(context, R.layout.single_item, titles);
         this.context = context;
-        this.web = web;
+        this.titles = titles;
         this.imageId = imageId;
     }
     @Override
@@ -27,10 +27,10 @@ public class ListAppAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = context.getLayoutInflater();
         // A fresh row is inflated on every call. The recycled view passed in is not used.
         View rowView = inflater.inflate(R.layout.single_item, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txt);
+        TextView txtTitle = rowView.findViewById(R.id.txt);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.img);
-        txtTitle.setText(web[position]);
+        ImageView imageView = rowView.findViewById(R.id.img);
+        txtTitle.setText(titles[position]);
 
         imageView.setImageResource(imageId[position]);
         return rowView;
