@@ -46,49 +46,49 @@ public class LanguageSupport {
      */
     public static boolean setSpinner (final Context mContext, final Spinner sLang, String fileName) {
         boolean result = false;
-        List<String> benefitsList = new ArrayList<>();
-        benefitsList.add(mContext.getResources().getString(R.string.defaultLanguage));
+        List<String> languageList = new ArrayList<>();
+        languageList.add(mContext.getResources().getString(R.string.defaultLanguage));
 
         if (addSpinner(mContext, fileName, "ar")) {
-            benefitsList.add(LANG_ARABIC);
+            languageList.add(LANG_ARABIC);
             result = true;
         }
 
         if (addSpinner(mContext, fileName, "ru")) {
-            benefitsList.add(LANG_RUSSIAN);
+            languageList.add(LANG_RUSSIAN);
             result = true;
         }
 
         if (addSpinner(mContext, fileName, "hi")) {
-            benefitsList.add(LANG_HINDI);
+            languageList.add(LANG_HINDI);
             result = true;
         }
         if (addSpinner(mContext, fileName, "ta")) {
-            benefitsList.add(LANG_TAMIL);
+            languageList.add(LANG_TAMIL);
             result = true;
         }
         if (addSpinner(mContext, fileName, "te")) {
-            benefitsList.add(LANG_TELUGU);
+            languageList.add(LANG_TELUGU);
             result = true;
         }
         if (addSpinner(mContext, fileName, "bn")) {
-            benefitsList.add(LANG_BENGALI);
+            languageList.add(LANG_BENGALI);
             result = true;
         }
         if (addSpinner(mContext, fileName, "mr")) {
-            benefitsList.add(LANG_MARATHI);
+            languageList.add(LANG_MARATHI);
             result = true;
         }
         if (addSpinner(mContext, fileName, "kn")) {
-            benefitsList.add(LANG_KANNADA);
+            languageList.add(LANG_KANNADA);
             result = true;
         }
         if (addSpinner(mContext, fileName, "pa")) {
-            benefitsList.add(LANG_PUNJABI);
+            languageList.add(LANG_PUNJABI);
             result = true;
         }
         if (addSpinner(mContext, fileName, "ml")) {
-            benefitsList.add(LANG_MALAYALAM);
+            languageList.add(LANG_MALAYALAM);
             result = true;
         }
 
@@ -99,7 +99,7 @@ public class LanguageSupport {
 
         sLang.setVisibility(View.VISIBLE);
 
-        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, benefitsList);
+        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, languageList);
 
         adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sLang.setAdapter(adp1);
@@ -114,9 +114,9 @@ public class LanguageSupport {
      * fileName + "_hi". The default language gives "". The default-code test is a substring match.
      */
     public static String getAppendCode (Spinner sLang) {
-        String xxx = getLangCode(sLang);
-        if (xxx.contains(defaultLangCode)) return "";
-        return "_" + xxx;
+        String langCode = getLangCode(sLang);
+        if (langCode.contains(defaultLangCode)) return "";
+        return "_" + langCode;
     }
 
     /**
@@ -237,7 +237,7 @@ public class LanguageSupport {
      * A language needs its raw file first. Arabic and Russian then also depend on the device
      * locale, and every other code is offered whenever the file exists.
      */
-    public static boolean addSpinner (final Context mContext, String fileName, String twoDigitCode) {
+    public static boolean addSpinner (final Context mContext, String fileName, String twoLetterCode) {
         String sCountry;
         String sLang;
 
@@ -246,13 +246,13 @@ public class LanguageSupport {
 
         Log.v (LOG_TAG,"addSpinner : Country="+sCountry+" Lang="+sLang);
 
-        if (!Utils.isRawFileAvailable(mContext, fileName + "_" + twoDigitCode)) {
+        if (!Utils.isRawFileAvailable(mContext, fileName + "_" + twoLetterCode)) {
             return false;
         }
 
         // Arabic is shown for Arabic-language devices and hidden for India, USA or a
         // Russian-language device. Any other locale falls through to true.
-        if (twoDigitCode.contains("ar")) {
+        if (twoLetterCode.contains("ar")) {
             if (sLang.contains("ara")) {
                 return true;
             }
@@ -269,7 +269,7 @@ public class LanguageSupport {
 
         // The language and country matches are checked before the exclusions. So an
         // Arabic-language device in Russia still gets Russian, while one in Egypt does not.
-        if (twoDigitCode.contains("ru")) {
+        if (twoLetterCode.contains("ru")) {
             if (sLang.contains("rus")) {
                 return true;
             }
@@ -321,7 +321,7 @@ public class LanguageSupport {
 
         }
 
-        Log.v (LOG_TAG,"addSpinner + " + twoDigitCode);
+        Log.v (LOG_TAG,"addSpinner + " + twoLetterCode);
 
         return true;
     }
