@@ -28,7 +28,7 @@ public class DailyQuizTest {
         return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
-    // J4: pick Hindi, get a question of dailyquiz_hi; the same day it comes back at once; a wrong answer is told
+    // pick Hindi, get a question of dailyquiz_hi; the same day it comes back at once; a wrong answer is told
     @Test
     public void dailyQuizFromLauncher() {
         LanguageSupport.dailyLanguage = LanguageSupport.LANG_ENGLISH;

@@ -57,7 +57,7 @@ public class ExamTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    // J2: ticks show done, open and locked, and rows past the list's count are hidden
+    // ticks show done, open and locked, and rows past the list's count are hidden
     @Test
     public void ticksShowDoneOpenAndLocked() {
         Utils.savePrivateFile(app, "qp1ans", "answers=1\nScore: 1 / 4");
@@ -69,7 +69,7 @@ public class ExamTest {
         assertEquals(View.GONE, list.findViewById(R.id.ll4).getVisibility());
     }
 
-    // J2: a row tap asks the mode, and Practice starts ExamPage with the paper of that row
+    // a row tap asks the mode, and Practice starts ExamPage with the paper of that row
     @Test
     public void rowTapStartsExamPageForEachSubject() {
         String[][] cases = {{"Exam", "qp2", QPConfig.QTitle[1]}, {"Chapter", "ch2", QPConfig.QTitle_CHAP[1]}};
@@ -88,7 +88,7 @@ public class ExamTest {
         }
     }
 
-    // J2: no network gives message 1, a "-Pro" paper gives message 3 whose Go Pro opens Billing
+    // no network gives message 1, a "-Pro" paper gives message 3 whose Go Pro opens Billing
     @Test
     public void noNetworkAndProPaperShowMessagesInsteadOfModeDialog() {
         ExamList list = openList("Exam");
@@ -116,7 +116,7 @@ public class ExamTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // J3: Practice tells right or wrong at each answer; the end shows the score and writes the answer file
+    // Practice tells right or wrong at each answer; the end shows the score and writes the answer file
     @Test
     public void practiceToTheEnd() {
         ExamPage page = openPaper("Practice");
@@ -133,7 +133,7 @@ public class ExamTest {
         assertEquals("answers=1,1,0,0\nScore: 1 / 4", Utils.readPrivateFile(app, "qp1ans"));
     }
 
-    // J3: in Real mode there is no feedback, and the countdown's end finishes the exam
+    // in Real mode there is no feedback, and the countdown's end finishes the exam
     @Test
     public void realModeEndsWhenTimeRunsOut() {
         ExamPage page = openPaper("Real");
@@ -146,7 +146,7 @@ public class ExamTest {
         assertTrue(Utils.readPrivateFile(app, "qp1ans").endsWith("Score: 1 / 4"));
     }
 
-    // J3: choosing Hindi in the spinner loads qp1_hi
+    // choosing Hindi in the spinner loads qp1_hi
     @Test
     public void hindiSelectionLoadsHindiPaper() {
         ExamPage page = openPaper("Practice");

@@ -23,7 +23,7 @@ public class LanguageSupportTest {
         return LanguageSupport.addSpinner(RuntimeEnvironment.getApplication(), "qp1", code);
     }
 
-    // J11: Arabic and Russian papers are offered by the device's language and country
+    // Arabic and Russian papers are offered by the device's language and country
     @Test
     public void addSpinnerFollowsDeviceLocale() {
         assertTrue(offered("ar-rEG", "ar"));
@@ -34,7 +34,7 @@ public class LanguageSupportTest {
         assertFalse(offered("en-rUS", "te"));
     }
 
-    // J11: a paper without language files hides the spinner; the suffix, Punjabi's too, follows the selection
+    // a paper without language files hides the spinner; the suffix, Punjabi's too, follows the selection
     @Test
     public void spinnerAndAppendCode() {
         Spinner spinner = new Spinner(app);
@@ -51,7 +51,7 @@ public class LanguageSupportTest {
         assertEquals("_pa", LanguageSupport.getAppendCode(spinner));
     }
 
-    // J11: the daily quiz file follows the language picked for it
+    // the daily quiz file follows the language picked for it
     @Test
     public void langFileNameSuffixes() {
         String[][] cases = {{LanguageSupport.LANG_HINDI, "dailyquiz_hi"}, {LanguageSupport.LANG_TELUGU, "dailyquiz_te"},

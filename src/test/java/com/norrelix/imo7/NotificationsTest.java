@@ -27,7 +27,7 @@ public class NotificationsTest {
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    // J7: boot sets the daily alarm, and its delivery to Notifications posts the reminder
+    // boot sets the daily alarm, and its delivery to Notifications posts the reminder
     @Test
     public void bootSetsDailyAlarmThatPostsReminder() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -54,7 +54,7 @@ public class NotificationsTest {
         service.onMessageReceived(new RemoteMessage(data));
     }
 
-    // J8: a push message posts its title and body; its link opens on tap, else the app; the same code replaces it;
+    // a push message posts its title and body; its link opens on tap, else the app; the same code replaces it;
     // a data-only message is posted too
     @Test
     public void pushMessagePostsAndReplacesByCode() {

@@ -43,7 +43,7 @@ public class PaidFlowsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J5: with no store both products are not found; bTop opens ActivateKey and bHelp a mail chooser
+    // with no store both products are not found; bTop opens ActivateKey and bHelp a mail chooser
     @Test
     public void goProAnswersUnpaid() {
         Billing billing = Robolectric.buildActivity(Billing.class).setup().get();
@@ -68,7 +68,7 @@ public class PaidFlowsTest {
                 + "\",\"purchaseTime\":1,\"purchaseState\":" + state + ",\"purchaseToken\":\"t1\",\"acknowledged\":true}", "sig");
     }
 
-    // J5: a pending purchase changes nothing, the subscription sets premium, the one-time one also writes Premium.dat
+    // a pending purchase changes nothing, the subscription sets premium, the one-time one also writes Premium.dat
     @Test
     public void handlePurchaseConfiguresPremium() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -85,7 +85,7 @@ public class PaidFlowsTest {
         assertTrue(ActivateKey.checkPremiumFile(app));
     }
 
-    // J6: the ID stays the same between launches, and wrong keys are refused without Premium.dat
+    // the ID stays the same between launches, and wrong keys are refused without Premium.dat
     @Test
     public void activationKeyRefusesWrongKeys() {
         ActivateKey activate = Robolectric.buildActivity(ActivateKey.class).setup().get();
@@ -103,7 +103,7 @@ public class PaidFlowsTest {
         assertFalse(Options.mIsPremium);
     }
 
-    // J9: a file of the files folder reads back through the app's FileProvider
+    // a file of the files folder reads back through the app's FileProvider
     @Test
     public void fileProviderServesAppFiles() throws Exception {
         Utils.savePrivateFile(app, "shared.txt", "shared text");

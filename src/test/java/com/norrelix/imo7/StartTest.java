@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    // J1: the launcher shows its menu, and the Exams and Chapter rows open ExamList for their subject
+    // the launcher shows its menu, and the Exams and Chapter rows open ExamList for their subject
     @Test
     public void launcherShowsMenuAndOpensExamLists() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -37,7 +37,7 @@ public class StartTest {
         }
     }
 
-    // J10: Rs. becomes the currency of the country, India keeps rupees, a null amount stays null
+    // Rs. becomes the currency of the country, India keeps rupees, a null amount stays null
     @Test
     public void changeCurrency() {
         assertEquals(" $ 100", Currency.changeCurrency("US", "Rs.100"));
