@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
         ActivateKey.checkPremiumFile(this);
         Billing.getPurchaseDetails(this);
         Notifications.scheduleNotification(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         }
 
